@@ -25,6 +25,7 @@ import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Hosts the UnityPlayer, lays a splash view over it, and pauses or resumes the player around
@@ -33,15 +34,17 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
     private View mSplashView;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private RealNameManager.OnRealNameListener mRealNameListener;
 
     private void initRxBus() {
         // Events may be posted from any thread, so they are observed on the main thread because
         // the handlers touch views and dialogs.
-        RxBus.getInstance().toObserverable(HideSplashEvent.class).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(hideSplashEvent -> hideSplashImage());
+        mDisposables.add(RxBus.getInstance().toObserverable(HideSplashEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(hideSplashEvent -> hideSplashImage()));
 
-        RxBus.getInstance().toObserverable(ShowRealNameEvent.class).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(showRealNameEvent -> showRealName());
+        mDisposables.add(RxBus.getInstance().toObserverable(ShowRealNameEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(showRealNameEvent -> showRealName()));
     }
 
     private void showRealName() {
@@ -124,9 +127,8 @@ public class UnityPlayerActivity extends Activity {
         }
 
         initRxBus();
-        // Adds to a list that is never cleared. onStart and onReStart pause the game, and onFinish
-        // resumes it.
-        RealNameManager.getInstance().setOnRealNameListener(new RealNameManager.OnRealNameListener() {
+        // Removed again in onDestroy. onStart and onReStart pause the game, and onFinish resumes it.
+        mRealNameListener = new RealNameManager.OnRealNameListener() {
             @Override
             public void onStart() {
                 mUnityPlayer.pause();
@@ -142,7 +144,8 @@ public class UnityPlayerActivity extends Activity {
                 NativeBridge.getInstance().showAddictionDialog();
                 mUnityPlayer.pause();
             }
-        });
+        };
+        RealNameManager.getInstance().setOnRealNameListener(mRealNameListener);
     }
 
     @Override
@@ -154,6 +157,8 @@ public class UnityPlayerActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mDisposables.dispose();
+        RealNameManager.getInstance().removeOnRealNameListener(mRealNameListener);
         // The player is torn down before the activity's own destruction.
         mUnityPlayer.destroy();
         super.onDestroy();

@@ -30,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import realname.RealNameServer;
+
+import java.util.stream.Collectors;
 
 /** The real-name flows, from the game's bridge call to the server replacement and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +63,9 @@ public class RealNameTest {
     }
 
     /** The game screen, with consent already given. */
-    private static void launchGame() {
+    private static ActivityController<UnityPlayerActivity> launchGame() {
         com.evrovex.SPUtils.putBoolean("isAgree", true);
-        AppTest.launch();
+        return AppTest.launch();
     }
 
     /** The game asks for the real-name check; returns the dialog shown last. */
@@ -85,10 +89,12 @@ public class RealNameTest {
 
     @Test
     public void realNameCheckFollowsStoredVerification() {
-        launchGame();
+        launchGame().recreate();
+        ShadowLog.clear();
         Dialog verify = showRealName();
         assertTrue(verify.isShowing() && verify.findViewById(R.id.et_code) != null);
-        assertEquals("pause", playerState());
+        assertEquals("[pause]", ShadowLog.getLogsForTag("UnityPlayer").stream().map(l -> l.msg)
+                .collect(Collectors.toList()).toString());
         int shown = ShadowDialog.getShownDialogs().size();
         showRealName();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());

@@ -301,6 +301,10 @@ public class RealNameManager {
         mRealNameListenerList.add(listener);
     }
 
+    public void removeOnRealNameListener(OnRealNameListener listener) {
+        mRealNameListenerList.remove(listener);
+    }
+
     public void setIsShowingAddictionDialog(boolean mIsShowingAddictionDialog) {
         this.mIsShowingAddictionDialog = mIsShowingAddictionDialog;
     }
