@@ -56,9 +56,8 @@ public class UnityPlayerActivity extends Activity {
         // size.
         mSplashView = LayoutInflater.from(this).inflate(R.layout.startup_layout, null);
         mSplashView.findViewById(R.id.iv_age).setOnClickListener(view -> showAgeDialog());
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(CommonUtils.getScreenWidth(), CommonUtils.getScreenHeight());
-        mSplashView.setLayoutParams(layoutParams);
-        ViewGroup vg = (ViewGroup) (findViewById(android.R.id.content));
+        mSplashView.setLayoutParams(new FrameLayout.LayoutParams(CommonUtils.getScreenWidth(), CommonUtils.getScreenHeight()));
+        ViewGroup vg = findViewById(android.R.id.content);
         // Added to the content frame after the player, so the splash is drawn on top of the game.
         vg.addView(mSplashView);
     }

@@ -30,8 +30,7 @@ public class AddictionDialog {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 activity.getString(R.string.game_health_desc));
-        ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.parseColor("#fe6341"));
-        builder.setSpan(highlightSpan, 56, 62, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#fe6341")), 56, 62, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mDialog.findViewById(R.id.tv_exit).setOnClickListener((view -> {
             dismiss();
@@ -44,7 +43,7 @@ public class AddictionDialog {
             dismiss();
         }));
 
-        TextView contentTV = (TextView) mDialog.findViewById(R.id.tv_content);
+        TextView contentTV = mDialog.findViewById(R.id.tv_content);
         contentTV.setText(builder);
     }
 

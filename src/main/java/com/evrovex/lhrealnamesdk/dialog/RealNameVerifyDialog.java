@@ -40,9 +40,9 @@ public class RealNameVerifyDialog {
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
 
-        mNameET = (EditText) mDialog.findViewById(R.id.et_name);
-        mCodeET = (EditText) mDialog.findViewById(R.id.et_code);
-        mCommitTV = (TextView) mDialog.findViewById(R.id.tv_commit);
+        mNameET = mDialog.findViewById(R.id.et_name);
+        mCodeET = mDialog.findViewById(R.id.et_code);
+        mCommitTV = mDialog.findViewById(R.id.tv_commit);
 
         mNameET.addTextChangedListener(new LekuTextWatcher() {
             @Override
