@@ -217,7 +217,7 @@ public class RealNameTest {
         RealNameServer.verifyIdcard = 1;
         server = RealNameServer.start(RealNameServer.DEFAULT_PORT);
         setOnline(true);
-        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(caller::getIsShowingRealNameVerifyDialog);
         assertFalse(noNetwork.isShowing());
     }

@@ -3,6 +3,7 @@ package com.evrovex.lhrealnamesdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -256,7 +257,7 @@ public class RealNameManager {
 
         IntentFilter filter = new IntentFilter();
         // Broadcast action for connectivity changes.
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         mActivity.registerReceiver(mNetBroadcastReceiver, filter);
     }
 

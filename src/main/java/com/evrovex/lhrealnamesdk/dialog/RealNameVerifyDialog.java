@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class RealNameVerifyDialog {
         mDialog.setOwnerActivity(activity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_real_name_verify);
-        mDialog.getWindow().setLayout(-1, -1);
+        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setCancelable(false);
 
@@ -84,9 +85,9 @@ public class RealNameVerifyDialog {
                             int isJuveniles = data.getInt("isJuveniles");
                             int isIdCard = data.getInt("isOk");
                             int isLimit = data.getInt("isLimit");
-                            SPUtils.put("key_real_name_verify", isIdCard);//表示是否实名
+                            SPUtils.put(RealNameManager.KEY_REAL_NAME_VERIFY, isIdCard);//表示是否实名
                             if (isIdCard == 1) {
-                                SPUtils.put("key_is_juveniles", isJuveniles);//表示是否未成年
+                                SPUtils.put(RealNameManager.KEY_IS_JUVENILES, isJuveniles);//表示是否未成年
                                 if (isJuveniles == 1 && isLimit == 1) {//未成年已限制
                                     RealNameManager.getInstance().showAddictionDialog();
                                     dismiss();//关闭当前实名认证对话框
