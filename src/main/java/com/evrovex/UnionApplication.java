@@ -22,7 +22,7 @@ public final class UnionApplication extends Application {
     //包名
     public static final String pkg = "school";
     public static String appId;
-    private static Handler mHandle;
+    private static Handler mHandler;
     public static boolean sIsInitSuccess;
     //OAID
     public static String oaid = "";
@@ -34,7 +34,7 @@ public final class UnionApplication extends Application {
         mInstance = this;
         // Created in onCreate, so posted tasks run on the main thread. postDelayed fails if it is
         // called before this line.
-        mHandle = new Handler();
+        mHandler = new Handler();
         setDefaultId();
         // Third-party init waits for consent. Without it, the activity's privacy dialog runs the
         // same init once it is dismissed.
@@ -55,6 +55,6 @@ public final class UnionApplication extends Application {
     }
 
     public static void postDelayed(Runnable r, long delay) {
-        mHandle.postDelayed(r, delay);
+        mHandler.postDelayed(r, delay);
     }
 }

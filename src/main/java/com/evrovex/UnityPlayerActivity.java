@@ -66,7 +66,7 @@ public class UnityPlayerActivity extends Activity {
         // The player stays paused while the dialog is open and resumes on dismiss.
         mUnityPlayer.pause();
         AgeDialog dialog = new AgeDialog(this);
-        dialog.setOnDismissListener(dialog1 -> mUnityPlayer.resume());
+        dialog.setOnDismissListener(dismissedDialog -> mUnityPlayer.resume());
         dialog.show();
     }
 

@@ -242,10 +242,10 @@ public class RealNameManager {
         mNetBroadcastReceiver = new NetBroadcastReceiver();
         mNetBroadcastReceiver.setNetWorkStateListener(new NetBroadcastReceiver.NetWorkStateListener() {
             @Override
-            public void onNetworkStateChange(int mNetType) {
+            public void onNetworkStateChange(int netType) {
                 // -1 means no network. Any other type unregisters the receiver from the same
                 // activity it was registered on, closes the dialog and retries.
-                if (mNetType != -1) {
+                if (netType != -1) {
                     mActivity.unregisterReceiver(mNetBroadcastReceiver);
                     if (mNoNetworkDialog != null) {
                         mNoNetworkDialog.dismiss();
@@ -306,12 +306,12 @@ public class RealNameManager {
         mRealNameListenerList.remove(listener);
     }
 
-    public void setIsShowingAddictionDialog(boolean mIsShowingAddictionDialog) {
-        this.mIsShowingAddictionDialog = mIsShowingAddictionDialog;
+    public void setIsShowingAddictionDialog(boolean isShowingAddictionDialog) {
+        this.mIsShowingAddictionDialog = isShowingAddictionDialog;
     }
 
-    public void setIsShowingRealNameVerifyDialog(boolean mIsShowingRealNameVerifyDialog) {
-        this.mIsShowingRealNameVerifyDialog = mIsShowingRealNameVerifyDialog;
+    public void setIsShowingRealNameVerifyDialog(boolean isShowingRealNameVerifyDialog) {
+        this.mIsShowingRealNameVerifyDialog = isShowingRealNameVerifyDialog;
     }
 
     public boolean getIsShowingRealNameVerifyDialog() {

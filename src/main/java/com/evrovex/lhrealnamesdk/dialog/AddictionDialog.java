@@ -33,16 +33,16 @@ public class AddictionDialog {
                 activity.getString(R.string.game_health_desc));
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#fe6341")), 56, 62, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        mDialog.findViewById(R.id.tv_exit).setOnClickListener((view -> {
+        mDialog.findViewById(R.id.tv_exit).setOnClickListener(view -> {
             dismiss();
             activity.finish();
             System.exit(0);
-        }));
+        });
 
-        mDialog.findViewById(R.id.reRealName).setOnClickListener((view -> {
+        mDialog.findViewById(R.id.reRealName).setOnClickListener(view -> {
             new RealNameVerifyDialog(activity).show();
             dismiss();
-        }));
+        });
 
         TextView contentTV = mDialog.findViewById(R.id.tv_content);
         contentTV.setText(builder);

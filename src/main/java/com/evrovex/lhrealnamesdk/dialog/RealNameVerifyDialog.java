@@ -59,9 +59,9 @@ public class RealNameVerifyDialog {
             }
         });
 
-        mCommitTV.setOnClickListener((view -> {
+        mCommitTV.setOnClickListener(view -> {
             requestRealNameVerify();
-        }));
+        });
 
 
 
@@ -70,15 +70,15 @@ public class RealNameVerifyDialog {
     private void requestRealNameVerify() {
         final AlertDialog dialog = DialogShower.showPending(mActivity);
         try {
-            JSONObject jyt = new JSONObject();
-            jyt.put("realName", mNameET.getText().toString().trim());
-            jyt.put("cardNo", mCodeET.getText().toString().trim());
-            HttpRequestUtil.verifyIdcard(jyt, new HttpRequestUtil.NetCallback() {
+            JSONObject params = new JSONObject();
+            params.put("realName", mNameET.getText().toString().trim());
+            params.put("cardNo", mCodeET.getText().toString().trim());
+            HttpRequestUtil.verifyIdcard(params, new HttpRequestUtil.NetCallback() {
                 @Override
-                public void onSuccess(String object) {
+                public void onSuccess(String response) {
                     dialog.dismiss();
                     try {
-                        JSONObject jsonObject = new JSONObject(object);
+                        JSONObject jsonObject = new JSONObject(response);
                         int busCode = jsonObject.getInt("busCode");
                         if (busCode == 0) {
                             JSONObject data = jsonObject.getJSONObject("data");

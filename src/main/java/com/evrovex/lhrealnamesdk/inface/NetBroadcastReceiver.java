@@ -26,6 +26,6 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     }
 
     public interface NetWorkStateListener {
-        void onNetworkStateChange(int mNetType);
+        void onNetworkStateChange(int netType);
     }
 }
